@@ -141,8 +141,9 @@ public class License {
 	public void process(File src) throws Exception
 	{	
 		touchFile(src);
-		// wait until all handler threads have released their permits
+		// wait until all handler threads have released their permits, then give them back
 		SEMP.acquire(TS);
+		SEMP.release(TS);
 	}
 	
 	protected void test() throws Exception
@@ -162,6 +163,9 @@ public class License {
 		else
 			log.error("Can't find file : " + fd.getAbsolutePath());
 		try {
+			// an optional second argument names the handler class for .java files
+			if (args.length > 1)
+				FHANDLER[0] = Class.forName(args[1]);
 			new License().process(fd);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -98,8 +98,9 @@ public class License {
 
 	public void process(File src) throws Exception {
 		touchFile(src);
-		// taking every permit waits until all handler threads have finished
+		// taking every permit waits until all handler threads have finished; then give them back
 		SEMP.acquire(TS);
+		SEMP.release(TS);
 	}
 
 	protected void test() throws Exception {
