@@ -16,11 +16,12 @@ public class LicenseJSHandler extends LicenseJavaHandler
 			if (bNeedLCMT && License.PFLCMT.matcher(line).find()) {
 				bNeedLCMT = false;
 				
-				// push puts the newest line first, so pop walks back to the line that opened the
-				// old license comment and drops it with everything after it.
-				while ((buf = llb.pop()) != null && buf.indexOf("/*") <= -1)
+				// push puts the newest line first, so poll walks back to the line that opened the
+				// old license comment and drops it with everything after it; a notice line that
+				// opens or closes the comment itself needs no walk.
+				while (line.indexOf("/*") < 0 && (buf = llb.poll()) != null && buf.indexOf("/*") <= -1)
 					;
-				while ((buf = br.readLine()) != null && buf.indexOf("*/") <= -1) {
+				while (line.indexOf("*/") < 0 && (buf = br.readLine()) != null && buf.indexOf("*/") <= -1) {
 					if (csy != null)
 						continue;					
 					Matcher m = License.PFCSYYYY.matcher(buf);

@@ -57,9 +57,9 @@ public class LicenseJavaHandler extends LicenseFileHandler
 			if (bNeedLCMT && License.PFLCMT.matcher(line).find()) {
 				bNeedLCMT = false;
 				
-				while ((buf = llb.pop()) != null && buf.indexOf("/*") <= -1)
+				while (line.indexOf("/*") < 0 && (buf = llb.poll()) != null && buf.indexOf("/*") <= -1)
 					;
-				while ((buf = br.readLine()) != null && buf.indexOf("*/") <= -1) {
+				while (line.indexOf("*/") < 0 && (buf = br.readLine()) != null && buf.indexOf("*/") <= -1) {
 					if (csy != null)
 						continue;					
 					Matcher m = License.PFCSYYYY.matcher(buf);

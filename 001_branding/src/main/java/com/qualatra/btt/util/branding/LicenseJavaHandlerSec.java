@@ -61,9 +61,9 @@ public class LicenseJavaHandlerSec extends LicenseFileHandler
 					log.warn("\ndup : " + file.getAbsolutePath());
 					bNeedLCMT = false;
 					
-					while ((buf = llb.pop()) != null && buf.indexOf("/*") <= -1)
+					while (line.indexOf("/*") < 0 && (buf = llb.poll()) != null && buf.indexOf("/*") <= -1)
 						;
-					while ((buf = br.readLine()) != null && buf.indexOf("*/") <= -1)
+					while (line.indexOf("*/") < 0 && (buf = br.readLine()) != null && buf.indexOf("*/") <= -1)
 						;
 				} else {
 					llb.push(line);

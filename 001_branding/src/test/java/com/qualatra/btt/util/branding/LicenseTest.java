@@ -86,6 +86,22 @@ public class LicenseTest
 		assertEquals("/*\n * Copyright Qualatra 2009.\n */\nvar a = 1;\nvar b = 2;\n", read(f));
 	}
 	
+	/**
+	 * The old comment opens on its notice line, or on a copyright line that is dropped.
+	 */
+	@Test
+	public void commentOpenedBesideNoticeIsReplaced() throws Exception
+	{
+		File j = write(tmp.newFile("One.java"), 
+				"/* License Materials - Property of IBM */\npackage demo;\n\npublic class One {\n}\n");
+		File js = write(tmp.newFile("two.js"), 
+				"/* (C) Copyright IBM Corp. 2011\n * License Materials - Property of IBM\n */\nvar b = 1;\n");
+		run(tmp.getRoot().getPath());
+		assertEquals("/*\n * Copyright Qualatra 2025.\n */\npackage demo;\n\npublic class One {\n"
+				+ "\tpublic static final String COPYRIGHT = \"Copyright Qualatra 2025\";\n}\n", read(j));
+		assertEquals("/*\n * Copyright Qualatra 2025.\n */\nvar b = 1;\n", read(js));
+	}
+	
 	@Test
 	public void markupWithIbmNoticeIsListedAndKept() throws Exception
 	{
@@ -124,13 +140,17 @@ public class LicenseTest
 		File f = write(tmp.newFile("Base.java"), "/*\n * Copyright Qualatra 2025.\n */\n" 
 				+ IBM_HEADER + "package demo;\n\npublic abstract class Base {\n\tint n;\n"
 				+ "\tprivate static final String COPYRIGHT =\n\t\t\"(C) Copyright IBM Corp. 2007\";\n}\n");
+		String dup = "/*\n * Copyright Qualatra 2025.\n */\npackage demo;\n\npublic class Dup {\n}\n";
+		File d = write(tmp.newFile("Dup.java"), dup.replace("package", 
+				"/* License Materials - Property of IBM\n */\npackage"));
 		try {
-			run(f.getPath(), LicenseJavaHandlerSec.class.getName());
+			run(tmp.getRoot().getPath(), LicenseJavaHandlerSec.class.getName());
 		} finally {
 			License.FHANDLER[0] = LicenseJavaHandler.class;
 		}
 		assertEquals("/*\n * Copyright Qualatra 2025.\n */\n"
 				+ "package demo;\n\npublic abstract class Base {\n\tint n;\n"
 				+ "\tpublic static final String COPYRIGHT = \"Copyright Qualatra 2007\";\n}\n", read(f));
+		assertEquals(dup, read(d));
 	}
 }

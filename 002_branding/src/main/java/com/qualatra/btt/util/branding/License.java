@@ -3,6 +3,7 @@ package com.qualatra.btt.util.branding;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.concurrent.Semaphore;
 import java.util.regex.Pattern;
 
@@ -40,10 +41,12 @@ public class License {
 
 		InputStreamReader isr = new InputStreamReader(new FileInputStream(f), charset);
 		char[] cbuf = new char[(int)f.length()];
-		try { isr.read(cbuf); } finally {
+		int len = 0, n;
+		try { while(len < cbuf.length && (n = isr.read(cbuf, len, cbuf.length - len)) > 0) len += n; } finally {
 			isr.close();
 		}
-		return cbuf;
+		// a multi-byte charset yields fewer chars than the file has bytes
+		return Arrays.copyOf(cbuf, len);
 	}
 
 	protected void processFile(File file) throws Exception {

@@ -46,6 +46,14 @@ public class LicenseTest
 	}
 	
 	@Test
+	public void loadFileReadsMultiByteTextWhole() throws Exception
+	{
+		File f = tmp.newFile("t.txt");
+		Files.write(f.toPath(), "\u00a9 2009\n".getBytes(StandardCharsets.UTF_8));
+		assertEquals("\u00a9 2009\n", new String(License.loadFile(f.getPath(), License.CHARSET)));
+	}
+	
+	@Test
 	public void missingPathIsReported()
 	{
 		String log = run(new File(tmp.getRoot(), "none").getPath());
