@@ -93,8 +93,7 @@ public class License {
 	
 	protected void processFile(File file) throws Exception
 	{		
-		Class<LicenseFileHandler> handler = 
-				(Class<LicenseFileHandler>)getFileHandler(file);
+		Class<LicenseFileHandler> handler = getFileHandler(file);
 		
 		if (handler == null) {
 			log.debug("Can't find handler for file:\n" + file.getAbsolutePath());
