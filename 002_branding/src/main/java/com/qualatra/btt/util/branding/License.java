@@ -60,8 +60,7 @@ public class License {
 			|| ".js".equals(fext)
 			|| ".jsp".equals(fext)
 		) {
-			// Blocks until a permit is free, so no more than TS (5) handler threads are started
-			// without a permit.
+			// Blocks until a permit is free, so at most TS handler threads run at once.
 			SEMP.acquire();
 			new Thread(new LicenseListHandler().init(file), file.getName()).start();
 		}
